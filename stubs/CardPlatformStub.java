@@ -23,8 +23,9 @@ import java.util.Properties;
 
 public class CardPlatformStub {
 
-	static final String[] CARD_FIELDS = {"price", "endtime", "cardstatus", "useno", "usetime"};
-	static final String[] ORDER_FIELDS = {"cardno", "orderamt", "fareamt", "cardpayid", "cardpaytime", "payresult"};
+	/** The first field is the request's key; the others are a data file row's values in order. */
+	static final String[] CARD_FIELDS = {"cardno", "price", "endtime", "cardstatus", "useno", "usetime"};
+	static final String[] ORDER_FIELDS = {"orderid", "cardno", "orderamt", "fareamt", "cardpayid", "cardpaytime", "payresult"};
 
 	static Properties settings;
 	static Properties data;
@@ -35,8 +36,8 @@ public class CardPlatformStub {
 		URI cardUri = URI.create(settings.getProperty("query_card"));
 		URI payUri = URI.create(settings.getProperty("query_pay"));
 		HttpServer server = HttpServer.create(new InetSocketAddress(cardUri.getHost(), cardUri.getPort()), 0);
-		server.createContext(cardUri.getPath(), ex -> answer(ex, "cardno", "card", CARD_FIELDS));
-		server.createContext(payUri.getPath(), ex -> answer(ex, "orderid", "order", ORDER_FIELDS));
+		server.createContext(cardUri.getPath(), ex -> answer(ex, "card", CARD_FIELDS));
+		server.createContext(payUri.getPath(), ex -> answer(ex, "order", ORDER_FIELDS));
 		server.start();
 		System.out.println("card platform stub listening on " + cardUri.getHost() + ":" + cardUri.getPort());
 	}
@@ -49,8 +50,8 @@ public class CardPlatformStub {
 		return props;
 	}
 
-	/** keyName is cardno or orderid; a known key answers with its row of the data file, named by fields. */
-	static void answer(HttpExchange ex, String keyName, String root, String[] fields) throws IOException {
+	/** A known key (cardno or orderid, fields[0]) answers with its row of the data file, named by fields. */
+	static void answer(HttpExchange ex, String root, String[] fields) throws IOException {
 		Map<String, String> form = new HashMap<>();
 		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		for (String pair : body.split("&")) {
@@ -58,19 +59,17 @@ public class CardPlatformStub {
 			form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
 		}
 		String bizsysno = form.get("bizsysno");
-		String key = form.get(keyName);
+		String key = form.get(fields[0]);
 		String row = data.getProperty(root + "." + key);
 		StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?><").append(root).append(">");
-		if (!settings.getProperty("biz_sys_no").equals(bizsysno)) {
-			xml.append("<is_success>N</is_success><errcode>BIZSYSNO_ERROR</errcode>");
-		} else if (!md5("bizsysno=" + bizsysno + "&" + keyName + "=" + key + settings.getProperty("biz_key")).equals(form.get("sign"))) {
-			xml.append("<is_success>N</is_success><errcode>SIGN_ERROR</errcode>");
-		} else if (row == null) {
-			xml.append("<is_success>N</is_success><errcode>").append(root.toUpperCase()).append("_NOT_FOUND</errcode>");
+		String errcode = !settings.getProperty("biz_sys_no").equals(bizsysno) ? "BIZSYSNO_ERROR"
+				: !md5("bizsysno=" + bizsysno + "&" + fields[0] + "=" + key + settings.getProperty("biz_key")).equals(form.get("sign")) ? "SIGN_ERROR"
+				: row == null ? root.toUpperCase() + "_NOT_FOUND" : null;
+		if (errcode != null) {
+			xml.append("<is_success>N</is_success><errcode>").append(errcode).append("</errcode>");
 		} else {
 			xml.append("<is_success>Y</is_success>");
-			xml.append("<").append(keyName).append(">").append(key).append("</").append(keyName).append(">");
-			String[] values = row.split(",", -1);
+			String[] values = (key + "," + row).split(",", -1);
 			for (int i = 0; i < fields.length; i++) {
 				xml.append("<").append(fields[i]).append(">").append(values[i]).append("</").append(fields[i]).append(">");
 			}
