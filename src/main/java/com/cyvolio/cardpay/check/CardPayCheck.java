@@ -267,6 +267,8 @@ public class CardPayCheck {
 			log.info("query with exection:query url="+url);
 			log.info("exception message:"+ex.getMessage());
 			ex.printStackTrace();
+		}finally{
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return retXml;
@@ -299,7 +301,7 @@ public class CardPayCheck {
 		}
 	}
 	
-	public static String getFormatTime(String oldTime){
+	public static synchronized String getFormatTime(String oldTime){
 		String newTime = null;
 		try
 		{

@@ -2,13 +2,21 @@ package com.cyvolio.cardpay.check;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
+import com.sun.management.UnixOperatingSystemMXBean;
 import com.sun.net.httpserver.HttpServer;
 
 /** queryCard and queryPay against the stubs/ server that run-tests.sh starts, and against bad answers. */
@@ -46,6 +54,31 @@ public class CardPayCheckQueryTest {
 		CardPayRet unknown = CardPayCheck.queryPay("O9999");
 		assertEquals("N", unknown.getIsSuccess());
 		assertEquals("ORDER_NOT_FOUND", unknown.getErrcode());
+	}
+
+	@Test
+	public void payTimesFormatAcrossThreads() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		List<Future<Boolean>> checks = new ArrayList<Future<Boolean>>();
+		for (int i = 0; i < 2000; i++) {
+			int month = i % 12 + 1, day = i % 28 + 1;
+			checks.add(pool.submit(() -> String.format("2026-%02d-%02d 10:30:00", month, day)
+					.equals(CardPayCheck.getFormatTime(String.format("2026%02d%02d103000", month, day)))));
+		}
+		pool.shutdown();
+		for (Future<Boolean> check : checks) {
+			assertTrue(check.get());
+		}
+	}
+
+	@Test
+	public void queriesCloseTheirConnections() {
+		UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		long open = os.getOpenFileDescriptorCount();
+		for (int i = 0; i < 20; i++) {
+			CardPayCheck.queryPay("O2001");
+		}
+		assertTrue(os.getOpenFileDescriptorCount() - open < 10);
 	}
 
 	@Test
