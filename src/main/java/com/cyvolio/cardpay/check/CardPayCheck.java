@@ -15,6 +15,7 @@ import java.util.ResourceBundle;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -256,7 +257,7 @@ public class CardPayCheck {
 			StatusLine status = response.getStatusLine();
 			// Any status other than 200 yields null without reading the body. Exceptions are
 			// logged and also leave null.
-			if(status.getStatusCode() != 200){
+			if(status.getStatusCode() != HttpStatus.SC_OK){
 				return null;
 			}
 			
